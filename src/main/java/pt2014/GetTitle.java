@@ -1,0 +1,8 @@
+package pt2014;
+
+/**
+ * Holds no members or behavior.
+ */
+public class GetTitle {
+	
+}
