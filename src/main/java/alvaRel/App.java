@@ -79,7 +79,7 @@ public class App extends JFrame{
 	 */
 	static String[] musicgenre = new String[M+1];
 	static Map<Integer,Double> resultMap;
-	static ArrayList<ItemNameData> nameList;
+	static ArrayList<JenreData> nameList;
 
 	JPanel result = new JPanel();
 
@@ -439,9 +439,9 @@ public class App extends JFrame{
 /////////////////////////////////////////////////////////////////
 /////////////////////////////////////////////////////////////////
 
-	public static ArrayList<ItemNameData> makeJenreNameList(String filePath){
+	public static ArrayList<JenreData> makeJenreNameList(String filePath){
 
-		ArrayList<ItemNameData> genreList = new ArrayList<ItemNameData>();
+		ArrayList<JenreData> genreList = new ArrayList<JenreData>();
 		BufferedReader in = null;
 		try {
 			in = new BufferedReader(new FileReader(filePath));
@@ -450,7 +450,7 @@ public class App extends JFrame{
 				String[] strings = readString.split("::");
 				int genre = Integer.parseInt(strings[0]);
 				String name = strings[1];
-				ItemNameData nd = new ItemNameData(genre, name);
+				JenreData nd = new JenreData(genre, name);
 				genreList.add(nd);
 			}
 		} catch (FileNotFoundException e) {
