@@ -42,6 +42,8 @@ public class App extends JFrame{
 	JPanel cardPanel;
 	CardLayout cardLayout;
 	int count;
+	// randJenre index of the genre card showing; -1 while the start page shows
+	int shown = -1;
 	ArrayList<JenreData> randJenre = new ArrayList<JenreData>();
 	ArrayList<JenreData> resultList = new ArrayList<JenreData>();
 	ArrayList<String> urlList = new ArrayList<String>();
@@ -121,8 +123,8 @@ public class App extends JFrame{
 			randJenre.add(jd);
 		}
 
-		// The shuffle makes the genres appear in random order. count indexes this list, so with 20
-		// entries, count reaching 20 before five ratings would throw.
+		// The shuffle makes the genres appear in random order; shown walks this list, going round
+		// again after the last genre.
 		Collections.shuffle(randJenre);
 
 		JPanel start = new JPanel();
@@ -316,8 +318,8 @@ public class App extends JFrame{
 
 
 		//マトリクスの読み込み
-		String train_ratings = "/Users/example_user/Documents/workspace/pt2014/music_data/53User_train_ratings.dat";
-		String jenre_data = "/Users/example_user/Documents/workspace/pt2014/music_data/genre_names.dat";
+		String train_ratings = "music_data/53User_train_ratings.dat";
+		String jenre_data = "music_data/genre_names.dat";
 		// readrating must run before the first button press, because it sets N, which is where the
 		// new user's ratings go.
 		readrating(train_ratings);
@@ -332,13 +334,27 @@ public class App extends JFrame{
 	public class nextListener implements ActionListener{
 
 		/**
-		 * The rating is read after the next card is shown, so each press records the spinner value
-		 * meant for the card being left. The first press leaves the start page and records the
-		 * default "1" against randJenre[0]. Because only rated cards raise count, skipped cards
-		 * shift which genre the next value is stored against.
+		 * Each press first records the spinner value for the genre card being left (nothing on the
+		 * start page), then shows the result once five ratings are in, else the next genre card.
 		 */
 		@Override
 		public void actionPerformed(ActionEvent e) {
+
+			if(shown >= 0){
+				// スピンボックスの数値を取得
+				String rating = (String) model.getValue();
+				// Choosing "聴いたことがない" records nothing and does not advance count.
+				if(!rating.equals("聴いたことがない")){
+
+
+					// 結果リストへ評価データを追加
+					JenreData jd = new JenreData(randJenre.get(shown).getItem(),Integer.parseInt(rating));
+					resultList.add(jd);
+
+					// カウントアップ
+					count++;
+				}
+			}
 
 			// 評価が５件集まったら結果を表示
 			if(App.this.count == 5){
@@ -395,7 +411,8 @@ public class App extends JFrame{
 			}
 
 
-			JenreData thisjd = randJenre.get(count);
+			shown = (shown + 1) % randJenre.size();
+			JenreData thisjd = randJenre.get(shown);
 
 			// カードの切り替え
 			App.this.cardLayout.show(App.this.cardPanel, thisjd.getName());
@@ -410,21 +427,6 @@ public class App extends JFrame{
 				e1.printStackTrace();
 			} catch (IOException e2) {
 				e2.printStackTrace();
-			}
-
-			// スピンボックスの数値を取得
-			String rating = (String) model.getValue();
-			// Choosing "聴いたことがない" records nothing and does not advance count, so the same genre
-			// card is shown again on the next press.
-			if(!rating.equals("聴いたことがない")){
-
-
-				// 結果リストへ評価データを追加
-				JenreData jd = new JenreData(thisjd.getItem(),Integer.parseInt(rating));
-				resultList.add(jd);
-
-				// カウントアップ
-				count++;
 			}
 
 		}
