@@ -77,6 +77,9 @@ public class Matrix {
 		// touched.
 		cal_uv();		
 		output_your_ratings();
+		for (Map.Entry<Integer, Double> s : entries) {
+			System.out.println(get_genre(s.getKey()) + " : " + s.getValue());
+		}
 	}
 
 	/**

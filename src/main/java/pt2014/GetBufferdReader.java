@@ -111,9 +111,8 @@ public class GetBufferdReader {
     }
 
     public static String getTitle_only() {
-        // This reads slot 0, which readmovies fills only if a line has movie id 0.
-        // movietitle_only[0] is where the title of id 1 is kept.
-        return movietitle[0];
+        // readmovies keeps the title of id 1 in movietitle_only[0].
+        return movietitle_only[0];
     }
 
     public static void readmovies(String filePath) {
