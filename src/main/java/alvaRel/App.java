@@ -403,6 +403,8 @@ public class App extends JFrame{
 				}
 
 				App.this.cardLayout.show(App.this.cardPanel, "result");
+				// The result card is the last one: Next-> has nothing more to show.
+				((JButton) e.getSource()).setEnabled(false);
 
 				for(JenreData d:resultList){
 					System.out.println(d.getItem()+":"+d.getRating());
@@ -457,6 +459,7 @@ public class App extends JFrame{
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
@@ -493,6 +496,7 @@ public class App extends JFrame{
 			}
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
+			System.exit(-1);
 		}catch(IOException e){
 			e.printStackTrace();
 		}finally{
@@ -573,8 +577,8 @@ public class App extends JFrame{
 			int[] music_genre = new int[M+1];
 			int count = 0;
 			int num = 0;
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			while(count<5&&num<20){
-				BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 				Random rnd = new Random();
 				int ran = rnd.nextInt(20)+1;
 				// Repeats the draw until an unseen genre comes up. Hitting a seen one does not
@@ -596,7 +600,7 @@ public class App extends JFrame{
 				num++;
 			}
 		}catch (Exception e){
-			e.getStackTrace();
+			e.printStackTrace();
 			System.exit(-1);
 		}
 	}

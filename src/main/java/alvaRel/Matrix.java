@@ -46,7 +46,8 @@ public class Matrix {
 	static HashMap<Integer,HashMap<Integer,Integer>> map_test = new HashMap<Integer,HashMap<Integer,Integer>>();
 	static HashMap<Integer,Integer>map_my_test=new HashMap<Integer,Integer>();
 	/**
-	 * Indexed from 1, so user ids must stay below 55 and genre ids at most 20.
+	 * Indexed from 1, and your own ratings take the id after the largest in the ratings file, so
+	 * those ids must stay at most 53 and genre ids at most 20.
 	 */
 	static double[][] uv=new double[55][21];
 	static String[] musicgenre=new String[21];
@@ -103,6 +104,7 @@ public class Matrix {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -128,6 +130,7 @@ public class Matrix {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -179,9 +182,9 @@ public class Matrix {
 			int rate=0;
 			int count=0;
 			int num=0;
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			// ask for ratings of randomly chosen genres until 5 valid ones are given or all 20 were asked
 			while(count<5 && num<20){
-				BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 				Random rnd = new Random();
 				int ran = rnd.nextInt(20)+1;
 				if(music_genre[ran]==1){
@@ -202,7 +205,7 @@ public class Matrix {
 				num++;
 			}
 		} catch(Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 			System.exit(-1);
 		}
 
@@ -222,6 +225,7 @@ public class Matrix {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

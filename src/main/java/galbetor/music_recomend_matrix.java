@@ -31,7 +31,7 @@ public class music_recomend_matrix {
 	static HashMap<Integer, HashMap<Integer, Integer>> map_test = new HashMap<Integer, HashMap<Integer, Integer>>();
 	static HashMap<Integer, Integer> map_my_test = new HashMap<Integer, Integer>();
 	/**
-	 * Rows must exceed the largest user id N and columns must exceed M; a user id of 55 or more in
+	 * Rows must exceed the largest user id N and columns must exceed M; a user id of 54 or more in
 	 * the rating file overflows this array.
 	 */
 	static double[][] uv = new double[55][21];
@@ -156,10 +156,10 @@ public class music_recomend_matrix {
 			int[] music_genre = new int[21];
 			int count = 0;
 			int num = 0;
+			BufferedReader in = new BufferedReader(
+					new InputStreamReader(System.in));
 			// 入力ミスの時の対応
 			while(count<5&&num<20){
-				BufferedReader in = new BufferedReader(
-						new InputStreamReader(System.in));
 				Random rnd = new Random();
 				// Draws genre ids 1..20; an already asked genre is redrawn, so the loop ends after
 				// 5 valid ratings or after all 20 genres have been asked.
@@ -181,7 +181,7 @@ public class music_recomend_matrix {
 				num++;
 			}
 		}catch(Exception e) {
-			e.getStackTrace(); System.exit(-1);
+			e.printStackTrace(); System.exit(-1);
 		}
 	}
 	static public void  input_my_train(String filePath){
