@@ -80,6 +80,7 @@ public class music_recomend_sim {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -105,6 +106,7 @@ public class music_recomend_sim {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -154,11 +156,11 @@ public class music_recomend_sim {
 			int[] music_genre = new int[21]; // ユーザが既に評価をつけたかどうかを見るため
 			int count = 0;
 			int num = 0;
+			BufferedReader in = new BufferedReader(
+					new InputStreamReader(System.in));
 			// Up to 20 distinct genres are offered, and the loop stops once 5 valid ratings are
 			// given or all 20 have been shown. Out-of-range answers still use up the genre.
 			while (count < 5 && num < 20) {
-				BufferedReader in = new BufferedReader(
-						new InputStreamReader(System.in));
 				Random rnd = new Random(); // 1から20の乱数を生成
 				int ran = rnd.nextInt(20) + 1;
 
@@ -189,7 +191,7 @@ public class music_recomend_sim {
 				num++;
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 			System.exit(-1);
 		}
 	}
@@ -381,7 +383,8 @@ public class music_recomend_sim {
 		int[] done_rating = new int[21];
 
 		Map<Integer, Double> resultMap = new HashMap<Integer, Double>();
-		for (Integer id : map_user.get(user).keySet()) {
+		// No row when every answer was out of range: nothing is rated and all 20 are recommended.
+		for (Integer id : map_user.getOrDefault(user, new HashMap<Integer, Integer>()).keySet()) {
 			done_rating[id] = 1; // すでにユーザが評価しているものには１を付ける
 		}
 		for (int id = 1; id <= 20; id++) {
@@ -402,7 +405,7 @@ public class music_recomend_sim {
 					});
 
 		System.out.println("あなたが評価したジャンルの評価値");
-		for (Integer id : map_user.get(user).keySet()) {
+		for (Integer id : map_user.getOrDefault(user, new HashMap<Integer, Integer>()).keySet()) {
 			System.out.println(get_genre(id) + " : "
 					+ map_user.get(user).get(id));
 		}

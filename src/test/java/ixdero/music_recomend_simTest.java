@@ -3,52 +3,40 @@ package ixdero;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class music_recomend_simTest {
 
-	/** Hands out one line per read, as a terminal does. */
-	static class Terminal extends InputStream {
-		String[] lines;
-		int next = 0;
+	@Before
+	public void freshUsers() {
+		music_recomend_sim.N = 0;
+		music_recomend_sim.map_user.clear();
+		music_recomend_sim.map_music.clear();
+	}
 
-		Terminal(String... lines) {
-			this.lines = lines;
-		}
-
-		@Override
-		public int read(byte[] b, int off, int len) {
-			if (next == lines.length) {
-				return -1;
-			}
-			byte[] line = (lines[next++] + "\n").getBytes(StandardCharsets.UTF_8);
-			System.arraycopy(line, 0, b, off, line.length);
-			return line.length;
-		}
-
-		@Override
-		public int read() {
-			throw new UnsupportedOperationException();
-		}
+	static String[] run(String... answers) throws Exception {
+		System.setIn(new ByteArrayInputStream((String.join("\n", answers) + "\n").getBytes(StandardCharsets.UTF_8)));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		music_recomend_sim.main(new String[] {"music_data/53User_train_ratings.dat", "music_data/genre_names.dat",
+				"music_data/53User_test_ratings.dat", "music_data/your_rating.txt"});
+		return out.toString("UTF-8").split("\n");
 	}
 
 	@Test
 	public void mainAsksUntilFiveRatingsAndRecommendsTheRest() throws Exception {
 		String[] answers = {"3", "9", "4", "5", "2", "1"};
-		System.setIn(new Terminal(answers));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true, "UTF-8"));
-		music_recomend_sim.main(new String[] {"music_data/53User_train_ratings.dat", "music_data/genre_names.dat",
-				"music_data/53User_test_ratings.dat", "music_data/your_rating.txt"});
-		String[] lines = out.toString("UTF-8").split("\n");
+		String[] lines = run(answers);
 
 		Map<String, String> given = new HashMap<String, String>();
 		for (int i = 0; i < answers.length; i++) {
@@ -71,5 +59,21 @@ public class music_recomend_simTest {
 		assertEquals(given, rated);
 		assertEquals(15, recommended.size());
 		assertTrue(recommended.contains(skipped));
+	}
+
+	@Test
+	public void noAnswerInRangeRecommendsAllGenres() throws Exception {
+		String[] answers = new String[20];
+		Arrays.fill(answers, "6");
+		String[] lines = run(answers);
+		assertEquals("あなたが評価したジャンルの評価値", lines[20]);
+		int recommended = 0;
+		for (int i = 21; i < lines.length; i++) {
+			int parts = lines[i].split(" : ").length;
+			// nothing listed as rated
+			assertTrue(lines[i], parts != 2);
+			recommended += parts == 3 ? 1 : 0;
+		}
+		assertEquals(20, recommended);
 	}
 }
