@@ -443,15 +443,15 @@ public class music_recomend_sim {
 				}
 			}
 
-			// A song rated by nobody, or only by this user, has no neighbours to predict from, so
-			// the prediction is 0 rather than the user's average.
+			// A song rated by nobody, or only by this user, or by no similar user, has no
+			// neighbours to predict from, so the prediction is the user's average.
 			if (map_music.get(musicid).size() == 0
 					|| (map_music.get(musicid).size() == 1 && map_music.get(
 							musicid).containsKey(userid))) {
-				s_ik = 0;
+				s_ik = eval_average_user[userid];
 			} else {
 				if (numerator == 0) {
-					s_ik = 0;
+					s_ik = eval_average_user[userid];
 				} else {
 					// The user's mean plus the similarity-weighted average deviation of other
 					// users. For example, a mean of 3.0 with one neighbour at similarity 0.5 who
@@ -481,17 +481,17 @@ public class music_recomend_sim {
 					numerator += Math.abs(sim_procession_item[l][musicid]);
 				}
 			}
+			// With no usable similar songs the prediction is the target song's mean.
 			if (map_user.get(userid).size() == 0
 					|| (map_user.get(userid).size() == 1 && map_user.get(userid)
 							.containsKey(musicid))) {
-				s_ik = 0;
+				s_ik = eval_average_item[musicid];
 			} else {
 				if (numerator == 0) {
-					s_ik = 0;
+					s_ik = eval_average_item[musicid];
 				} else {
 					// The target song's mean plus the similarity-weighted deviation of the user's
-					// other ratings from those songs' means. A prediction of 0 means no usable
-					// similar songs.
+					// other ratings from those songs' means.
 					s_ik = eval_average_item[musicid] + (denomi / numerator);
 				}
 			}

@@ -93,6 +93,7 @@ public class GetBufferdReader {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            System.exit(-1);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -161,6 +162,7 @@ public class GetBufferdReader {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            System.exit(-1);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -294,12 +296,11 @@ public class GetBufferdReader {
                 numerator += Math.abs(out_similarities(u, j));//絶対値
             }
         }
-        // If the only rater is u, the loop adds nothing and the estimate is 0 instead of an
-        // average.
+        // If the only rater is u, or no other rater is similar to u, the estimate is u's average.
         if (map_movie.get(m).size() == 0 || (map_movie.get(m).size() == 1 && map_movie.get(m).containsKey(u))) {
-            eval = 0;
+            eval = eval_average[u];
         } else if (numerator == 0) {
-            eval = 0;
+            eval = eval_average[u];
         } else {
             // The estimate is the user's mean plus the similarity-weighted, mean-centred ratings
             // of the other raters, normalised by the sum of absolute similarities. For example,
@@ -318,6 +319,15 @@ public class GetBufferdReader {
         if (!map_user.containsKey(u)) {
             return eval_average_item[m];
         }
+        // A movie nobody rated has no average of its own, so the user's mean rating is the
+        // estimate.
+        if (!map_movie.containsKey(m)) {
+            double sum = 0;
+            for (Integer l : map_user.get(u).keySet()) {
+                sum += map_user.get(u).get(l);
+            }
+            return sum / map_user.get(u).size();
+        }
         for (Integer l : map_user.get(u).keySet()) {//user u が評価した映画全て
             // The rating of m itself is excluded, so a test pair that also appears in training
             // does not predict itself.
@@ -326,10 +336,11 @@ public class GetBufferdReader {
                 numerator += Math.abs(sim_procession_item[l][m]);//絶対値
             }
         }
+        // With no other rated movie similar to m, the estimate is m's average.
         if (map_user.get(u).size() == 0 || (map_user.get(u).size() == 1 && map_user.get(u).containsKey(m))) {
-            eval = 0;
+            eval = eval_average_item[m];
         } else if (numerator == 0) {
-            eval = 0;
+            eval = eval_average_item[m];
         } else {
             // The baseline is the movie's average. To it is added the similarity-weighted
             // deviation of u's other ratings from those movies' averages. For example, an average
@@ -590,7 +601,8 @@ public class GetBufferdReader {
     //movieIdを入力して userid を出力する
     static void Input_Movie_Output_User_Rate(int movieid) {
         int i = 0;
-        // Up to 1600 rater ids fit. Unused slots stay 0 and sort to the front of the array.
+        // Up to 1600 rater ids fit. Unused slots stay 0, sort to the front of the array and are
+        // skipped.
         int sorting[] = new int[1600];
 
         System.out.println();
@@ -607,7 +619,9 @@ public class GetBufferdReader {
         for (int n = 0; n < sorting.length; n++) {
             // The padding shrinks as the id gains digits, so the rating column lines up for ids up
             // to four digits.
-            if (sorting[n] >= 1000) {
+            if (sorting[n] == 0) {
+                ;
+            } else if (sorting[n] >= 1000) {
                 System.out.println(sorting[n] + "    " + map_movie.get(movieid).get(sorting[n]));
             } else if (sorting[n] >= 100) {
                 System.out.println(sorting[n] + "     " + map_movie.get(movieid).get(sorting[n]));
@@ -660,7 +674,7 @@ public class GetBufferdReader {
 
     static void Input_User_Output_Movie_Rate(int userid) {
         int i = 0;
-        // Up to 3953 movie ids fit. Unused slots stay 0 and sort first.
+        // Up to 3953 movie ids fit. Unused slots stay 0, sort first and are skipped.
         int sorting[] = new int[3953];
         System.out.println();
         System.out.println("UserID: " + userid + " /rating table");
@@ -674,7 +688,9 @@ public class GetBufferdReader {
         Arrays.sort(sorting);
 
         for (int n = 0; n < sorting.length; n++) {
-            if (sorting[n] >= 1000) {
+            if (sorting[n] == 0) {
+                ;
+            } else if (sorting[n] >= 1000) {
                 System.out.println(sorting[n] + "    " + map_user.get(userid).get(sorting[n]));
             } else if (sorting[n] >= 100) {
                 System.out.println(sorting[n] + "     " + map_user.get(userid).get(sorting[n]));

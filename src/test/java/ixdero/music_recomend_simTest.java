@@ -76,4 +76,16 @@ public class music_recomend_simTest {
 		}
 		assertEquals(20, recommended);
 	}
+
+	@Test
+	public void withoutSimilarNeighboursTheEstimateIsAnAverage() {
+		music_recomend_sim.map_user.put(1, new HashMap<Integer, Integer>(Map.of(2, 4)));
+		music_recomend_sim.map_music.put(3, new HashMap<Integer, Integer>(Map.of(2, 5)));
+		music_recomend_sim.sim_procession_item[2][3] = 0;
+		music_recomend_sim.eval_average_item[3] = 3.5;
+		assertEquals(3.5, music_recomend_sim.presumption_ratings_item(1, 3), 0);
+		music_recomend_sim.sim_procession_user[1][2] = 0;
+		music_recomend_sim.eval_average_user[1] = 4.0;
+		assertEquals(4.0, music_recomend_sim.presumption_ratings_user(1, 3), 0);
+	}
 }

@@ -61,6 +61,7 @@ public class GetBufferdReaderTest {
 		GetBufferdReader.map_movie.put(3003, ratings(1501, 4));
 		GetBufferdReader.map_movie.put(3004, ratings(1501, 3, 1502, 3));
 		GetBufferdReader.map_user.put(1504, ratings(3003, 4));
+		GetBufferdReader.map_user.put(1505, ratings(3004, 2, 3002, 5));
 		GetBufferdReader.cal_average_item();
 		GetBufferdReader.readsimilar_item();
 		assertEquals(1.0, GetBufferdReader.sim_procession_item[3001][3002], 1e-12);
@@ -71,7 +72,25 @@ public class GetBufferdReaderTest {
 
 		// an unknown user gets the item's average
 		assertEquals(3.0, GetBufferdReader.presumption_ratings_item(1599, 3001), 0);
-		// a user who rated only the item itself gets 0
-		assertEquals(0.0, GetBufferdReader.presumption_ratings_item(1504, 3003), 0);
+		// a user who rated only the item itself, or nothing similar to it, gets the item's average
+		assertEquals(4.0, GetBufferdReader.presumption_ratings_item(1504, 3003), 0);
+		assertEquals(4.0, GetBufferdReader.presumption_ratings_item(1505, 3003), 0);
+		// an item nobody rated gets the user's average
+		assertEquals(3.5, GetBufferdReader.presumption_ratings_item(1505, 3005), 0);
+		// user-based: with no similar rater the user's average
+		GetBufferdReader.eval_average[1504] = 3.5;
+		assertEquals(3.5, GetBufferdReader.presumption_ratings(1504, 3001), 0);
+	}
+
+	@Test
+	public void ratingTablesListOnlyTheRatingsGiven() throws Exception {
+		GetBufferdReader.map_movie.put(3001, ratings(1501, 5, 1502, 1, 1503, 3));
+		GetBufferdReader.map_user.put(1505, ratings(3004, 2, 3002, 5));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		GetBufferdReader.Input_Movie_Output_User_Rate(3001);
+		GetBufferdReader.Input_User_Output_Movie_Rate(1505);
+		assertEquals(String.join("\n", "", "MovieID: 3001 /MovieTitle: nulltable", "UserID  Rating", "1501    5", "1502    1", "1503    3",
+				"", "UserID: 1505 /rating table", "MovieID  Rating", "3002    5", "3004    2", ""), out.toString("UTF-8"));
 	}
 }
