@@ -88,6 +88,7 @@ public class music_recomend_matrix {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -111,6 +112,7 @@ public class music_recomend_matrix {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -199,6 +201,7 @@ public class music_recomend_matrix {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

@@ -68,6 +68,7 @@ public class Get_Matrix_Decomposition {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
@@ -93,6 +94,7 @@ public class Get_Matrix_Decomposition {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
