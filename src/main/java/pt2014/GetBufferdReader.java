@@ -616,12 +616,10 @@ public class GetBufferdReader {
         //sotrting
         Arrays.sort(sorting);
 
-        for (int n = 0; n < sorting.length; n++) {
+        for (int n = sorting.length - i; n < sorting.length; n++) {
             // The padding shrinks as the id gains digits, so the rating column lines up for ids up
             // to four digits.
-            if (sorting[n] == 0) {
-                ;
-            } else if (sorting[n] >= 1000) {
+            if (sorting[n] >= 1000) {
                 System.out.println(sorting[n] + "    " + map_movie.get(movieid).get(sorting[n]));
             } else if (sorting[n] >= 100) {
                 System.out.println(sorting[n] + "     " + map_movie.get(movieid).get(sorting[n]));
@@ -687,10 +685,8 @@ public class GetBufferdReader {
         //sorting
         Arrays.sort(sorting);
 
-        for (int n = 0; n < sorting.length; n++) {
-            if (sorting[n] == 0) {
-                ;
-            } else if (sorting[n] >= 1000) {
+        for (int n = sorting.length - i; n < sorting.length; n++) {
+            if (sorting[n] >= 1000) {
                 System.out.println(sorting[n] + "    " + map_user.get(userid).get(sorting[n]));
             } else if (sorting[n] >= 100) {
                 System.out.println(sorting[n] + "     " + map_user.get(userid).get(sorting[n]));
