@@ -380,8 +380,6 @@ public class App extends JFrame{
 
 				cal_uv();
 
-				double[][] uv = Matrix.uv;
-
 				resultMap = output_your_ratings();
 
 				// entries is filled, already sorted, by output_your_ratings, so the labels come
@@ -486,12 +484,12 @@ public class App extends JFrame{
 
 			while((readString = in.readLine()) != null){
 				String[] strings = readString.split("::");
-				if(!map_user.containsKey((Integer.valueOf(strings[0])).intValue())){
-					map_user.put((Integer.valueOf(strings[0])).intValue(), new HashMap<Integer,Integer>());
+				if(!map_user.containsKey(Integer.valueOf(strings[0]))){
+					map_user.put(Integer.valueOf(strings[0]), new HashMap<Integer,Integer>());
 				}
-				map_user.get((Integer.valueOf(strings[0])).intValue()).put((Integer.valueOf(strings[1])).intValue(), (Integer.valueOf(strings[2])).intValue());
-				if(N<(Integer.valueOf(strings[0])).intValue()){
-					N=(Integer.valueOf(strings[0]));
+				map_user.get(Integer.valueOf(strings[0])).put(Integer.valueOf(strings[1]), Integer.valueOf(strings[2]));
+				if(N<Integer.valueOf(strings[0])){
+					N=Integer.valueOf(strings[0]);
 				}
 			}
 		}catch(FileNotFoundException e){
@@ -522,7 +520,7 @@ public class App extends JFrame{
 
 			while((readString = in.readLine()) != null){
 				String[] strings = readString.split("::");
-				musicgenre[(Integer.valueOf(strings[0])).intValue()] = strings[1];
+				musicgenre[Integer.valueOf(strings[0])] = strings[1];
 			}
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
@@ -547,10 +545,10 @@ public class App extends JFrame{
 
 			while((readString = in.readLine()) != null){
 				String[] strings = readString.split("::");
-				if(!map_test.containsKey((Integer.valueOf(strings[0])).intValue())){
-					map_test.put((Integer.valueOf(strings[0])).intValue(), new HashMap<Integer,Integer>());
+				if(!map_test.containsKey(Integer.valueOf(strings[0]))){
+					map_test.put(Integer.valueOf(strings[0]), new HashMap<Integer,Integer>());
 				}
-				map_test.get((Integer.valueOf(strings[0])).intValue()).put((Integer.valueOf(strings[1])).intValue(), (Integer.valueOf(strings[2])).intValue());
+				map_test.get(Integer.valueOf(strings[0])).put(Integer.valueOf(strings[1]), Integer.valueOf(strings[2]));
 			}
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
@@ -615,7 +613,7 @@ public class App extends JFrame{
 			map_user.put(N, new HashMap<Integer,Integer>());
 			while((readString = in.readLine()) != null){
 				String[] strings = readString.split("::");
-				map_user.get(N).put((Integer.valueOf(strings[0])).intValue(), (Integer.valueOf(strings[1])).intValue());
+				map_user.get(N).put(Integer.valueOf(strings[0]), Integer.valueOf(strings[1]));
 
 			}
 		}catch(FileNotFoundException e){

@@ -178,7 +178,6 @@ public class Matrix {
 	public static void input_your_rating() {
 		try{
 			int[] music_genre = new int[21];
-			String str;
 			int rate=0;
 			int count=0;
 			int num=0;
@@ -191,8 +190,7 @@ public class Matrix {
 					continue;
 				}
 				System.out.println( get_genre(ran) + "_ratings = ");
-				str=in.readLine();
-				rate=Integer.valueOf(str);
+				rate=Integer.valueOf(in.readLine());
 				if(rate<1 || rate>5){
 				}else{
 					count++;
@@ -246,7 +244,7 @@ public class Matrix {
 		int done_rating[] = new int[21];
 		Iterator<Integer> itr = map_user.get(user).keySet().iterator();
 		while(itr.hasNext()) {
-			sum = sum + (double) map_user.get(user).get(itr.next());
+			sum = sum + map_user.get(user).get(itr.next());
 		}
 		Iterator<Integer> ite =map_user.get(N).keySet().iterator();
 		while (ite.hasNext()) {
@@ -354,7 +352,7 @@ public class Matrix {
 	        double sum_v = 0;
 	        for (Integer i : map_user.keySet()){
 	        	for (Integer j : map_user.get(i).keySet()){
-	        		sum_error += (((double)map_user.get(i).get(j) - uv[i][j]) * ((double)map_user.get(i).get(j)- uv[i][j]));
+	        		sum_error += ((map_user.get(i).get(j) - uv[i][j]) * (map_user.get(i).get(j)- uv[i][j]));
 	        	}
 	        }
 	        for (int i = 1; i <= N; i++) {
@@ -399,7 +397,7 @@ public class Matrix {
 		for (Integer i : map_test.keySet()){
 			for (Integer j : map_test.get(i).keySet()){
 				R = R + 1;
-				sum = sum + (((double) map_test.get(i).get(j) - uv[i][j]) *((double) map_test.get(i).get(j) - uv[i][j]));
+				sum = sum + ((map_test.get(i).get(j) - uv[i][j]) *(map_test.get(i).get(j) - uv[i][j]));
 			}
 		}
 		return Math.sqrt(sum / R);

@@ -74,12 +74,12 @@ public class music_recomend_matrix {
 			in = new BufferedReader(new FileReader(filePath));
 			while ((readString = in.readLine()) != null) {
 				String[] strings = readString.split("::");
-				if (map_user.containsKey(Integer.valueOf(strings[0]).intValue()) == false) {
-					map_user.put(Integer.valueOf(strings[0]).intValue(), new HashMap<Integer, Integer>());
+				if (map_user.containsKey(Integer.valueOf(strings[0])) == false) {
+					map_user.put(Integer.valueOf(strings[0]), new HashMap<Integer, Integer>());
 				}
-				map_user.get(Integer.valueOf(strings[0]).intValue()).put(
-					Integer.valueOf(strings[1]).intValue(),
-					Integer.valueOf(strings[2]).intValue());
+				map_user.get(Integer.valueOf(strings[0])).put(
+					Integer.valueOf(strings[1]),
+					Integer.valueOf(strings[2]));
 				// Tracks the largest user id, not the number of users; gaps in the ids still get
 				// rows in U and in uv.
 				if (N < Integer.valueOf(strings[0])) {
@@ -108,7 +108,7 @@ public class music_recomend_matrix {
 			in = new BufferedReader(new FileReader(filePath));
 			while ((readString = in.readLine()) != null) {
 				String[] strings = readString.split("::");
-				musicgenre[Integer.valueOf(strings[0]).intValue()] = strings[1];
+				musicgenre[Integer.valueOf(strings[0])] = strings[1];
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -132,12 +132,12 @@ public class music_recomend_matrix {
 			in = new BufferedReader(new FileReader(filePath));
 			while ((readString = in.readLine()) != null) {
 				String[] strings = readString.split("::");
-				if (map_test.containsKey(Integer.valueOf(strings[0]).intValue()) == false) {
-					map_test.put(Integer.valueOf(strings[0]).intValue(),
+				if (map_test.containsKey(Integer.valueOf(strings[0])) == false) {
+					map_test.put(Integer.valueOf(strings[0]),
 							new HashMap<Integer, Integer>());
 				}
-				map_test.get(Integer.valueOf(strings[0]).intValue()).put(Integer.valueOf(strings[1]).intValue(),
-							Integer.valueOf(strings[2]).intValue());
+				map_test.get(Integer.valueOf(strings[0])).put(Integer.valueOf(strings[1]),
+							Integer.valueOf(strings[2]));
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -197,7 +197,7 @@ public class music_recomend_matrix {
 			
 			while ((readString = in.readLine()) != null) {
 				String[] strings = readString.split("::");
-				map_user.get(N).put(Integer.valueOf(strings[0]).intValue(), Integer.valueOf(strings[1]).intValue());
+				map_user.get(N).put(Integer.valueOf(strings[0]), Integer.valueOf(strings[1]));
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -220,7 +220,7 @@ public class music_recomend_matrix {
 		int[] done_rating = new int[21];//False
 		// average 視聴済みjanru全てのratingの合計/試聴済みのjanru数
 		for (Integer j : map_user.get(user).keySet()){
-			sum += (double)map_user.get(user).get(j);
+			sum += map_user.get(user).get(j);
 		}
 		for (Integer id : map_user.get(N).keySet()){
 			done_rating[id]=1;//True
