@@ -260,20 +260,20 @@ public class music_recomend_sim {
 
 	public static void readsimilar_user() {
 		int n = 0;
-		double denom = 0;
-		double numerator_i = 0;
-		double numerator_j = 0;
+		double numerator = 0;
+		double denominator_i = 0;
+		double denominator_j = 0;
 		for (Integer i : map_user.keySet()) {
 			for (Integer j : map_user.keySet()) {
 				for (Integer movieid : map_user.get(i).keySet()) {
 					if (map_user.get(j).containsKey(movieid)) {
 						n++;
-						denom += (map_user.get(i).get(movieid) - eval_average_user[i])
+						numerator += (map_user.get(i).get(movieid) - eval_average_user[i])
 								* (map_user.get(j).get(movieid) - eval_average_user[j]);
 
-						numerator_i += (map_user.get(i).get(movieid) - eval_average_user[i])
+						denominator_i += (map_user.get(i).get(movieid) - eval_average_user[i])
 								* (map_user.get(i).get(movieid) - eval_average_user[i]);
-						numerator_j += (map_user.get(j).get(movieid) - eval_average_user[j])
+						denominator_j += (map_user.get(j).get(movieid) - eval_average_user[j])
 								* (map_user.get(j).get(movieid) - eval_average_user[j]);
 
 					}
@@ -284,40 +284,40 @@ public class music_recomend_sim {
 				if (n <= 1) {
 					sim_procession_user[i][j] = 0;
 				} else {
-					if (numerator_i == 0 || numerator_j == 0) {
+					if (denominator_i == 0 || denominator_j == 0) {
 						sim_procession_user[i][j] = 0;
 					} else {
-						sim_procession_user[i][j] = denom
-								/ (Math.sqrt(numerator_i) * Math
-										.sqrt(numerator_j));
+						sim_procession_user[i][j] = numerator
+								/ (Math.sqrt(denominator_i) * Math
+										.sqrt(denominator_j));
 					}
 				}
 				// The accumulators are shared across all (i, j) pairs, so they must be reset here
 				// after every pair or the next pair would inherit these sums.
 				n = 0;
-				denom = 0;
-				numerator_i = 0;
-				numerator_j = 0;
+				numerator = 0;
+				denominator_i = 0;
+				denominator_j = 0;
 			}
 		}
 	}
 
 	public static void readsimilar_item() {
 		int n = 0;
-		double denom = 0;
-		double numerator_k = 0;
-		double numerator_l = 0;
+		double numerator = 0;
+		double denominator_k = 0;
+		double denominator_l = 0;
 		for (Integer k : map_music.keySet()) {
 			for (Integer l : map_music.keySet()) {
 				for (Integer userid : map_music.get(k).keySet()) {
 					if (map_music.get(l).containsKey(userid)) {
 						n++;
-						denom += (map_music.get(k).get(userid) - eval_average_item[k])
+						numerator += (map_music.get(k).get(userid) - eval_average_item[k])
 								* (map_music.get(l).get(userid) - eval_average_item[l]);
 
-						numerator_k += (map_music.get(k).get(userid) - eval_average_item[k])
+						denominator_k += (map_music.get(k).get(userid) - eval_average_item[k])
 								* (map_music.get(k).get(userid) - eval_average_item[k]);
-						numerator_l += (map_music.get(l).get(userid) - eval_average_item[l])
+						denominator_l += (map_music.get(l).get(userid) - eval_average_item[l])
 								* (map_music.get(l).get(userid) - eval_average_item[l]);
 
 					}
@@ -327,18 +327,18 @@ public class music_recomend_sim {
 				if (n <= 1) {
 					sim_procession_item[k][l] = 0;
 				} else {
-					if (numerator_k == 0 || numerator_l == 0) {
+					if (denominator_k == 0 || denominator_l == 0) {
 						sim_procession_item[k][l] = 0;
 					} else {
-						sim_procession_item[k][l] = denom
-								/ (Math.sqrt(numerator_k) * Math
-										.sqrt(numerator_l));
+						sim_procession_item[k][l] = numerator
+								/ (Math.sqrt(denominator_k) * Math
+										.sqrt(denominator_l));
 					}
 				}
 				n = 0;
-				denom = 0;
-				numerator_k = 0;
-				numerator_l = 0;
+				numerator = 0;
+				denominator_k = 0;
+				denominator_l = 0;
 			}
 		}
 	}
@@ -432,14 +432,14 @@ public class music_recomend_sim {
 
 	public static double presumption_ratings_user(int userid, int musicid) { // ユーザｉの視点で推量
 		double s_ik = 0;
-		double denomi = 0;
 		double numerator = 0;
+		double denominator = 0;
 		if (map_music.containsKey(musicid)) {
 			for (Integer j : map_music.get(musicid).keySet()) {
 				if (j != userid) {
-					denomi += sim_procession_user[userid][j]
+					numerator += sim_procession_user[userid][j]
 							* (map_music.get(musicid).get(j) - eval_average_user[j]);
-					numerator += Math.abs(sim_procession_user[userid][j]);
+					denominator += Math.abs(sim_procession_user[userid][j]);
 				}
 			}
 
@@ -450,13 +450,13 @@ public class music_recomend_sim {
 							musicid).containsKey(userid))) {
 				s_ik = eval_average_user[userid];
 			} else {
-				if (numerator == 0) {
+				if (denominator == 0) {
 					s_ik = eval_average_user[userid];
 				} else {
 					// The user's mean plus the similarity-weighted average deviation of other
 					// users. For example, a mean of 3.0 with one neighbour at similarity 0.5 who
 					// rated 1 above their own mean gives 3.0 + 0.5/0.5 = 4.0.
-					s_ik = eval_average_user[userid] + (denomi / numerator);
+					s_ik = eval_average_user[userid] + (numerator / denominator);
 				}
 			}
 		} else { // 今まで存在しなかった音楽
@@ -469,16 +469,16 @@ public class music_recomend_sim {
 
 	public static double presumption_ratings_item(int userid, int musicid) { // 曲の類似度から推量
 		double s_ik = 0;
-		double denomi = 0;
 		double numerator = 0;
+		double denominator = 0;
 		if (map_user.containsKey(userid)) {
 			for (Integer l : map_user.get(userid).keySet()) {
 				if (l != musicid) {
 					// sim_procession_item is indexed as [rated song][target song], so both ids
 					// must be at most 20.
-					denomi += sim_procession_item[l][musicid]
+					numerator += sim_procession_item[l][musicid]
 							* (map_user.get(userid).get(l) - eval_average_item[l]);
-					numerator += Math.abs(sim_procession_item[l][musicid]);
+					denominator += Math.abs(sim_procession_item[l][musicid]);
 				}
 			}
 			// With no usable similar songs the prediction is the target song's mean.
@@ -487,12 +487,12 @@ public class music_recomend_sim {
 							.containsKey(musicid))) {
 				s_ik = eval_average_item[musicid];
 			} else {
-				if (numerator == 0) {
+				if (denominator == 0) {
 					s_ik = eval_average_item[musicid];
 				} else {
 					// The target song's mean plus the similarity-weighted deviation of the user's
 					// other ratings from those songs' means.
-					s_ik = eval_average_item[musicid] + (denomi / numerator);
+					s_ik = eval_average_item[musicid] + (numerator / denominator);
 				}
 			}
 		} else { // 今まで存在しなかったユーザ

@@ -281,8 +281,8 @@ public class GetBufferdReader {
     }
 
     public static double presumption_ratings(int u, int m) {//user u の moview mに対するratings値
-        double denomi = 0;//分母
-        double numerator = 0;//分子  
+        double numerator = 0;//分子
+        double denominator = 0;//分母  
         double eval;
         // If nobody rated the movie, the user's own average is the estimate.
         if (!map_movie.containsKey(m)) {
@@ -292,28 +292,28 @@ public class GetBufferdReader {
             // The target user's own rating of m is skipped, so the estimate comes only from other
             // users.
             if (j != u) {//対象のuseridを避ける
-                denomi += out_similarities(u, j) * (map_movie.get(m).get(j) - eval_average[j]);
-                numerator += Math.abs(out_similarities(u, j));//絶対値
+                numerator += out_similarities(u, j) * (map_movie.get(m).get(j) - eval_average[j]);
+                denominator += Math.abs(out_similarities(u, j));//絶対値
             }
         }
         // If the only rater is u, or no other rater is similar to u, the estimate is u's average.
         if (map_movie.get(m).size() == 0 || (map_movie.get(m).size() == 1 && map_movie.get(m).containsKey(u))) {
             eval = eval_average[u];
-        } else if (numerator == 0) {
+        } else if (denominator == 0) {
             eval = eval_average[u];
         } else {
             // The estimate is the user's mean plus the similarity-weighted, mean-centred ratings
             // of the other raters, normalised by the sum of absolute similarities. For example,
             // with an average of 3.5 and one neighbour with similarity 0.5 who rated 4 against
             // their own average of 3: 3.5 + 0.5*1/0.5 = 4.5.
-            eval = eval_average[u] + denomi / numerator;
+            eval = eval_average[u] + numerator / denominator;
         }
         return eval;
     }
 
     public static double presumption_ratings_item(int u, int m) {//user u の moview mに対するratings値
-        double denomi = 0;//分母
-        double numerator = 0;//分子    
+        double numerator = 0;//分子
+        double denominator = 0;//分母    
         double eval;
         // A user with no training ratings gets the movie's average as the estimate.
         if (!map_user.containsKey(u)) {
@@ -332,21 +332,21 @@ public class GetBufferdReader {
             // The rating of m itself is excluded, so a test pair that also appears in training
             // does not predict itself.
             if (l != m) {
-                denomi += sim_procession_item[l][m] * (map_user.get(u).get(l) - eval_average_item[l]);
-                numerator += Math.abs(sim_procession_item[l][m]);//絶対値
+                numerator += sim_procession_item[l][m] * (map_user.get(u).get(l) - eval_average_item[l]);
+                denominator += Math.abs(sim_procession_item[l][m]);//絶対値
             }
         }
         // With no other rated movie similar to m, the estimate is m's average.
         if (map_user.get(u).size() == 0 || (map_user.get(u).size() == 1 && map_user.get(u).containsKey(m))) {
             eval = eval_average_item[m];
-        } else if (numerator == 0) {
+        } else if (denominator == 0) {
             eval = eval_average_item[m];
         } else {
             // The baseline is the movie's average. To it is added the similarity-weighted
             // deviation of u's other ratings from those movies' averages. For example, an average
             // of 3.0 with one other movie at similarity 0.8 rated 5 against its average of 4 gives
             // 3.0 + 0.8*1/0.8 = 4.0.
-            eval = eval_average_item[m] + denomi / numerator;
+            eval = eval_average_item[m] + numerator / denominator;
         }
         return eval;
     }
@@ -382,7 +382,7 @@ public class GetBufferdReader {
     public static void readsimilar() {
         int i, j, n;
         n = 0;
-        double denom = 0, numerator_i = 0, numerator_j = 0;
+        double numerator = 0, denominator_i = 0, denominator_j = 0;
         for (i = 1; i <= user_number; i++) {
             for (j = 1; j <= user_number; j++) {
                 // Every id from 1 to user_number must have ratings in map_user, or get(i) and
@@ -390,25 +390,25 @@ public class GetBufferdReader {
                 for (Integer l : map_user.get(i).keySet()) {
                     if (map_user.get(j).containsKey(l)) {//i,jが両方評価
                         n++;
-                        denom += (map_user.get(i).get(l) - eval_average[i]) * (map_user.get(j).get(l) - eval_average[j]);
-                        numerator_i += (map_user.get(i).get(l) - eval_average[i]) * (map_user.get(i).get(l) - eval_average[i]);
-                        numerator_j += (map_user.get(j).get(l) - eval_average[j]) * (map_user.get(j).get(l) - eval_average[j]);
+                        numerator += (map_user.get(i).get(l) - eval_average[i]) * (map_user.get(j).get(l) - eval_average[j]);
+                        denominator_i += (map_user.get(i).get(l) - eval_average[i]) * (map_user.get(i).get(l) - eval_average[i]);
+                        denominator_j += (map_user.get(j).get(l) - eval_average[j]) * (map_user.get(j).get(l) - eval_average[j]);
                     }
                 }
                 // With one or no co-rated items the correlation is not used and is set to 0.
                 if (n <= 1) {
                     sim_procession[i][j] = 0;//n = 1,nullでばぐ回避
-                } else if (numerator_i == 0 || numerator_j == 0) {
+                } else if (denominator_i == 0 || denominator_j == 0) {
                     sim_procession[i][j] = 0;//n = 1,nullでばぐ回避＊２
                 } else {
                     // This is a Pearson-style correlation over co-rated items, centred on each
                     // side's overall average rather than the average over the shared items only.
-                    sim_procession[i][j] = denom / (Math.sqrt(numerator_i) * Math.sqrt(numerator_j));
+                    sim_procession[i][j] = numerator / (Math.sqrt(denominator_i) * Math.sqrt(denominator_j));
                 }
                 n = 0;
-                denom = 0;
-                numerator_i = 0;
-                numerator_j = 0;
+                numerator = 0;
+                denominator_i = 0;
+                denominator_j = 0;
             }
         }
     }
@@ -416,7 +416,7 @@ public class GetBufferdReader {
     public static void readsimilar_item() {//movieidで類似度を出す
         int n;
         n = 0;
-        double denom = 0, numerator_k = 0, numerator_l = 0;
+        double numerator = 0, denominator_k = 0, denominator_l = 0;
 
         // The cost is the square of the number of movies times the number of raters per movie.
         // Each ordered pair is computed separately, even though the result is symmetric.
@@ -425,27 +425,27 @@ public class GetBufferdReader {
                 for (Integer i : map_movie.get(k).keySet()) {//movie kにおける[userId,rating]
                     if (map_movie.get(l).containsKey(i)) {//kとlを評価したユーザー
                         n++;
-                        denom += (map_movie.get(k).get(i) - eval_average_item[k]) * (map_movie.get(l).get(i) - eval_average_item[l]);
-                        numerator_k += (map_movie.get(k).get(i) - eval_average_item[k]) * (map_movie.get(k).get(i) - eval_average_item[k]);
-                        numerator_l += (map_movie.get(l).get(i) - eval_average_item[l]) * (map_movie.get(l).get(i) - eval_average_item[l]);
+                        numerator += (map_movie.get(k).get(i) - eval_average_item[k]) * (map_movie.get(l).get(i) - eval_average_item[l]);
+                        denominator_k += (map_movie.get(k).get(i) - eval_average_item[k]) * (map_movie.get(k).get(i) - eval_average_item[k]);
+                        denominator_l += (map_movie.get(l).get(i) - eval_average_item[l]) * (map_movie.get(l).get(i) - eval_average_item[l]);
                     }
                 }
                 // With fewer than two common raters the similarity is 0.
                 if (n <= 1) {
                     sim_procession_item[k][l] = 0;//n = 1,nullでばぐ回避
-                } else if (numerator_k == 0 || numerator_l == 0) {
+                } else if (denominator_k == 0 || denominator_l == 0) {
                     sim_procession_item[k][l] = 0;//n = 1,nullでばぐ回避＊２
                 } else {
                     // This is a Pearson-style correlation over users who rated both movies,
                     // centred on each movie's overall average.
-                    sim_procession_item[k][l] = denom / (Math.sqrt(numerator_k) * Math.sqrt(numerator_l));
+                    sim_procession_item[k][l] = numerator / (Math.sqrt(denominator_k) * Math.sqrt(denominator_l));
                 }
                 // The accumulators are reset for every pair. Without this, sums from one pair
                 // would leak into the next.
                 n = 0;
-                denom = 0;
-                numerator_k = 0;
-                numerator_l = 0;
+                numerator = 0;
+                denominator_k = 0;
+                denominator_l = 0;
             }
         }
     }
