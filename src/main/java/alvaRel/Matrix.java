@@ -274,20 +274,20 @@ public class Matrix {
 		long seed = 1;
 		Random r = new Random(seed);
 		for (int k = 1; k <= K; k++){
-			for (int user_j = 1; user_j <= N; user_j++){
+			for (int user = 1; user <= N; user++){
 				if(!map_U.containsKey(k)){
 					map_U.put(k, new HashMap<Integer,Double>());
 				}
-				map_U.get(k).put(user_j, r.nextDouble());
+				map_U.get(k).put(user, r.nextDouble());
 			}
 		}
 		r = new Random(seed);
 		for (int k = 1; k <= K; k++){
-			for (int music_i = 1; music_i <= M; music_i++){				
+			for (int music = 1; music <= M; music++){				
 				if(!map_V.containsKey(k)){
 					map_V.put(k, new HashMap<Integer,Double>());
 				}
-				map_V.get(k).put(music_i, r.nextDouble());
+				map_V.get(k).put(music, r.nextDouble());
 			}
 		}
 	}

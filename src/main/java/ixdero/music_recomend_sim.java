@@ -201,7 +201,7 @@ public class music_recomend_sim {
 		try {
 			in = new BufferedReader(new FileReader(filePath));
 			// This replaces any ratings already stored for user N. Each song in the file must
-			// already exist in map_music, or the put on line 198 throws a NullPointerException.
+			// already exist in map_music, or the put below throws a NullPointerException.
 			map_user.put(N, new HashMap<Integer, Integer>());
 			String readString;
 			while ((readString = in.readLine()) != null) {

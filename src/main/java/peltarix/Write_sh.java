@@ -15,12 +15,12 @@ public class Write_sh {
 		}
 	}
 	
-	public static void write_job(int noUser, int multiplier, double lambda, double eta){
+	public static void write_job(int noUser, int K, double lambda, double eta){
 		PrintWriter res_writer = null; 
 		String file_name;
 		// Doubles print via Double.toString, so eta 0.0001 gives
 		// "io_100train_16k_0.125lambda_1.0E-4eta.sh".
-		file_name = "io_" + noUser + "train_" + multiplier + "k_" + lambda + "lambda_" + eta + "eta.sh";
+		file_name = "io_" + noUser + "train_" + K + "k_" + lambda + "lambda_" + eta + "eta.sh";
 		
 		try {
 			res_writer = new PrintWriter(new FileWriter(file_name));
@@ -30,7 +30,7 @@ public class Write_sh {
 			res_writer.println("java -jar -Xmx1g Get_Matrix_Decomposition.jar "
 			+ "data/" + noUser + "User_train_ratings.dat "
 			+ "data/" + noUser + "User_test_ratings.dat "
-			+ multiplier + " " + lambda + " " + eta);
+			+ K + " " + lambda + " " + eta);
 			
 			
 		} catch (FileNotFoundException e) {
