@@ -118,7 +118,7 @@ public class App extends JFrame{
 
 		// Genre ids 1..20 must match the card names "jenre1".."jenre20" and the order of urlList,
 		// since id-1 indexes the URL list.
-		for(int i=0;i<20;i++){
+		for(int i=0;i<M;i++){
 			JenreData jd = new JenreData(i+1, "jenre"+String.valueOf(i+1));
 			randJenre.add(jd);
 		}
@@ -576,9 +576,9 @@ public class App extends JFrame{
 			int count = 0;
 			int num = 0;
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-			while(count<5&&num<20){
+			while(count<5&&num<M){
 				Random rnd = new Random();
-				int ran = rnd.nextInt(20)+1;
+				int ran = rnd.nextInt(M)+1;
 				// Repeats the draw until an unseen genre comes up. Hitting a seen one does not
 				// advance num.
 				if(music_genre[ran]==1){

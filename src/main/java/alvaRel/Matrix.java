@@ -177,15 +177,15 @@ public class Matrix {
 	 */
 	public static void input_your_rating() {
 		try{
-			int[] music_genre = new int[21];
+			int[] music_genre = new int[M+1];
 			int rate=0;
 			int count=0;
 			int num=0;
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			// ask for ratings of randomly chosen genres until 5 valid ones are given or all 20 were asked
-			while(count<5 && num<20){
+			while(count<5 && num<M){
 				Random rnd = new Random();
-				int ran = rnd.nextInt(20)+1;
+				int ran = rnd.nextInt(M)+1;
 				if(music_genre[ran]==1){
 					continue;
 				}
@@ -241,7 +241,7 @@ public class Matrix {
 	public static Map<Integer, Double> output_your_ratings() {
 		int user = N;
 		double sum = 0;
-		int done_rating[] = new int[21];
+		int done_rating[] = new int[M+1];
 		Iterator<Integer> itr = map_user.get(user).keySet().iterator();
 		while(itr.hasNext()) {
 			sum = sum + map_user.get(user).get(itr.next());
@@ -253,7 +253,7 @@ public class Matrix {
 		// An empty ratings map gives 0/0, which is NaN.
 		double average = sum / map_user.get(user).size();
 		Map<Integer, Double> resultMap = new HashMap<Integer, Double>();
-		for(int id = 1; id <= 20; id++){
+		for(int id = 1; id <= M; id++){
 			resultMap.put(id, uv[user][id]);
 		}
 		// predicted ratings sorted from highest to lowest

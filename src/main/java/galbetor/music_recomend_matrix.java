@@ -155,17 +155,17 @@ public class music_recomend_matrix {
 	}	
 	static public void  input_your_rating(){
 		try {
-			int[] music_genre = new int[21];
+			int[] music_genre = new int[M+1];
 			int count = 0;
 			int num = 0;
 			BufferedReader in = new BufferedReader(
 					new InputStreamReader(System.in));
 			// 入力ミスの時の対応
-			while(count<5&&num<20){
+			while(count<5&&num<M){
 				Random rnd = new Random();
 				// Draws genre ids 1..20; an already asked genre is redrawn, so the loop ends after
 				// 5 valid ratings or after all 20 genres have been asked.
-				int ran = rnd.nextInt(20)+1;
+				int ran = rnd.nextInt(M)+1;
 				if (music_genre[ran] == 1)
 					continue;
 				System.out.println(get_genre(ran)+"_ratings = ");
@@ -217,7 +217,7 @@ public class music_recomend_matrix {
 	static public void  output_your_ratings(){
 		int user = N;
 		double sum = 0;
-		int[] done_rating = new int[21];//False
+		int[] done_rating = new int[M+1];//False
 		// average 視聴済みjanru全てのratingの合計/試聴済みのjanru数
 		for (Integer j : map_user.get(user).keySet()){
 			sum += map_user.get(user).get(j);
@@ -229,7 +229,7 @@ public class music_recomend_matrix {
 		// an empty rating file this divides by zero and gives NaN.
 		double average = sum/map_user.get(user).size();
 		Map<Integer, Double> resultMap = new HashMap<Integer, Double>();
-		for (int id = 1; id <= 20; id++)//id=1~20
+		for (int id = 1; id <= M; id++)//id=1~20
 			resultMap.put(id, uv[N][id]);	
 		List<Map.Entry<Integer, Double>> entries = new ArrayList<Map.Entry<Integer, Double>>(resultMap.entrySet());
 		Collections.sort(entries, new Comparator<Map.Entry<Integer, Double>>() {

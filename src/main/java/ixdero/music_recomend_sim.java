@@ -153,16 +153,16 @@ public class music_recomend_sim {
 
 	public static void input_your_rating() {
 		try {
-			int[] music_genre = new int[21]; // ユーザが既に評価をつけたかどうかを見るため
+			int[] music_genre = new int[M + 1]; // ユーザが既に評価をつけたかどうかを見るため
 			int count = 0;
 			int num = 0;
 			BufferedReader in = new BufferedReader(
 					new InputStreamReader(System.in));
 			// Up to 20 distinct genres are offered, and the loop stops once 5 valid ratings are
 			// given or all 20 have been shown. Out-of-range answers still use up the genre.
-			while (count < 5 && num < 20) {
+			while (count < 5 && num < M) {
 				Random rnd = new Random(); // 1から20の乱数を生成
-				int ran = rnd.nextInt(20) + 1;
+				int ran = rnd.nextInt(M) + 1;
 
 				// A genre already shown is skipped without counting toward num, so the loop only
 				// ends after 20 distinct ids have been drawn.
@@ -345,7 +345,7 @@ public class music_recomend_sim {
 
 	public static void output_item_similar() {
 		System.out.print("  |   ");
-		for (int i = 1; i <= 20; i++) {
+		for (int i = 1; i <= M; i++) {
 			if (i < 10) {
 				System.out.print(i + "      ");
 			} else {
@@ -355,13 +355,13 @@ public class music_recomend_sim {
 		System.out.println();
 		System.out
 				.println("--------------------------------------------------------------------------------------------------------------------------------------------------------");
-		for (int i = 1; i <= 20; i++) {
+		for (int i = 1; i <= M; i++) {
 			if (i < 10) {
 				System.out.print(i + " | ");
 			} else {
 				System.out.print(i + "| ");
 			}
-			for (int j = 1; j <= 20; j++) {
+			for (int j = 1; j <= M; j++) {
 				BigDecimal bd = new BigDecimal(sim_procession_item[i][j]);
 				// Truncates toward zero to two decimals for column alignment; values that are not
 				// below -0.01 get a leading space to line up with the minus sign.
@@ -380,14 +380,14 @@ public class music_recomend_sim {
 
 	public static void output_your_ratings() {
 		int user = N;
-		int[] done_rating = new int[21];
+		int[] done_rating = new int[M + 1];
 
 		Map<Integer, Double> resultMap = new HashMap<Integer, Double>();
 		// No row when every answer was out of range: nothing is rated and all 20 are recommended.
 		for (Integer id : map_user.getOrDefault(user, new HashMap<Integer, Integer>()).keySet()) {
 			done_rating[id] = 1; // すでにユーザが評価しているものには１を付ける
 		}
-		for (int id = 1; id <= 20; id++) {
+		for (int id = 1; id <= M; id++) {
 			resultMap.put(id, presumption_ratings_item(user, id));
 		}
 
