@@ -384,7 +384,8 @@ public class music_recomend_sim {
 
 		Map<Integer, Double> resultMap = new HashMap<Integer, Double>();
 		// No row when every answer was out of range: nothing is rated and all 20 are recommended.
-		for (Integer id : map_user.getOrDefault(user, new HashMap<Integer, Integer>()).keySet()) {
+		Map<Integer, Integer> rated = map_user.getOrDefault(user, new HashMap<Integer, Integer>());
+		for (Integer id : rated.keySet()) {
 			done_rating[id] = 1; // すでにユーザが評価しているものには１を付ける
 		}
 		for (int id = 1; id <= M; id++) {
@@ -405,9 +406,9 @@ public class music_recomend_sim {
 					});
 
 		System.out.println("あなたが評価したジャンルの評価値");
-		for (Integer id : map_user.getOrDefault(user, new HashMap<Integer, Integer>()).keySet()) {
+		for (Integer id : rated.keySet()) {
 			System.out.println(get_genre(id) + " : "
-					+ map_user.get(user).get(id));
+					+ rated.get(id));
 		}
 		System.out.println();
 		int count = 0;
